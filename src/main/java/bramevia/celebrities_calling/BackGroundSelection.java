@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
@@ -29,7 +29,7 @@ import bramevia.celebrities_calling.activity.MainFragment;
  */
 public class BackGroundSelection extends ActionBarActivity {
     int selectedViewId;
-    ad adapter;
+    PagerAdapter adapter;
     int[] skinIds;
     CirclePageIndicator indicator;
     public static ViewPager pager;
@@ -50,7 +50,7 @@ public class BackGroundSelection extends ActionBarActivity {
      * One page per skin id. A page's image, and the shared save button, apply that page's skin and
      * finish.
      */
-    public class SkinPagerAdapter extends ad {
+    public class SkinPagerAdapter extends PagerAdapter {
 
         int[] skinIds;
         LayoutInflater inflater;
@@ -63,12 +63,12 @@ public class BackGroundSelection extends ActionBarActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return skinIds.length;
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             // Here selectedSkinIndex receives the resource id of the page being built; the click
             // handlers later set it to a pager position.
             selectedSkinIndex = skinIds[position];
@@ -105,12 +105,12 @@ public class BackGroundSelection extends ActionBarActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((RelativeLayout) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == ((RelativeLayout) object);
         }
     }
@@ -152,37 +152,37 @@ public class BackGroundSelection extends ActionBarActivity {
             }
         });
 
-        indicator.setOnPageChangeListener(new ViewPager.f() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {}
+            public void onPageSelected(int i) {}
 
             @Override
-            public void a(int i, float offset, int offsetPixels) {
+            public void onPageScrolled(int i, float offset, int offsetPixels) {
              // MainFragment.styleNames needs an entry for every page, seven here.
              actionBar.setTitle(MainFragment.styleNames[pager.getCurrentItem()]);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 if(i==0){
                     actionBar.setTitle(MainFragment.styleNames[pager.getCurrentItem()]);
                 }
             }
         });
 
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void a(int i, float offset, int offsetPixels) {
+            public void onPageScrolled(int i, float offset, int offsetPixels) {
                     indicator.setViewPager(pager);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -40,7 +40,7 @@ public class FakeCallReceiver extends BroadcastReceiver {
 
 		// The skin index does not follow the class numbers: 0→PhoneSkin7, 1→3, 2→2, 3→6, 4→5, 5→1,
 		// 6→4. Any other value starts no screen.
-		if (BackGroundSelection.selectedSkin == 0) {
+		if (BackGroundSelection.selectedSkinIndex == 0) {
 			CallSetup.start();
 
 			skinIntent = new Intent(context.getApplicationContext(),
@@ -53,7 +53,7 @@ public class FakeCallReceiver extends BroadcastReceiver {
 			context.startActivity(skinIntent);
 		}
 
-		if (BackGroundSelection.selectedSkin == 1) {
+		if (BackGroundSelection.selectedSkinIndex == 1) {
 			Intent callIntent = new Intent(context.getApplicationContext(),
 					PhoneSkin3.class);
 			callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -62,7 +62,7 @@ public class FakeCallReceiver extends BroadcastReceiver {
 			context.startActivity(callIntent);
 		}
 
-		if (BackGroundSelection.selectedSkin == 2) {
+		if (BackGroundSelection.selectedSkinIndex == 2) {
 			Intent callIntent = new Intent(context.getApplicationContext(),
 					PhoneSkin2.class);
 			callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -71,7 +71,7 @@ public class FakeCallReceiver extends BroadcastReceiver {
 			context.startActivity(callIntent);
 		}
 		
-		if (BackGroundSelection.selectedSkin == 3) {
+		if (BackGroundSelection.selectedSkinIndex == 3) {
 			Intent callIntent = new Intent(context.getApplicationContext(),
 					PhoneSkin6.class);
 			callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -80,7 +80,7 @@ public class FakeCallReceiver extends BroadcastReceiver {
 			context.startActivity(callIntent);
 		}
 		
-		if (BackGroundSelection.selectedSkin == 4) {
+		if (BackGroundSelection.selectedSkinIndex == 4) {
 			Intent callIntent = new Intent(context.getApplicationContext(),
 					PhoneSkin5.class);
 			callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -89,7 +89,7 @@ public class FakeCallReceiver extends BroadcastReceiver {
 			context.startActivity(callIntent);
 		}
 		
-		if (BackGroundSelection.selectedSkin == 5) {
+		if (BackGroundSelection.selectedSkinIndex == 5) {
 			Intent callIntent = new Intent(context.getApplicationContext(),
 					PhoneSkin1.class);
 			callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -98,7 +98,7 @@ public class FakeCallReceiver extends BroadcastReceiver {
 			context.startActivity(callIntent);
 		}
 		
-		if (BackGroundSelection.selectedSkin == 6) {
+		if (BackGroundSelection.selectedSkinIndex == 6) {
 			Intent callIntent = new Intent(context.getApplicationContext(),
 					PhoneSkin4.class);
 			callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -175,7 +175,7 @@ public class PhoneSkin4 extends Activity {
 		slider.setSliderEndListener(new CallSliderView.SliderEndListener() {
 			
 			@Override
-			public void onReject() {
+			public void onLeftEnd() {
 
 				// Stops the ringtone, then opens FakeCallAccept with the name and number held in
 				// FakeCallReceiver. A new task is required when starting from the application
@@ -194,7 +194,7 @@ public class PhoneSkin4 extends Activity {
 			}
 			
 			@Override
-			public void onAccept() {
+			public void onRightEnd() {
 				
 				showMissedCallNotification();
 				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

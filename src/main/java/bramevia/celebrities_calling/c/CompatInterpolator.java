@@ -1,0 +1,12 @@
+package bramevia.celebrities_calling.c;
+
+import android.animation.TimeInterpolator;
+
+//CompatInterpolator
+/**
+ * An easing curve; as a TimeInterpolator it can drive an animator
+ */
+public interface CompatInterpolator extends TimeInterpolator {
+
+	float getInterpolation(float t);
+}

@@ -1,0 +1,12 @@
+// Stand-in, in stubs/: a small replacement for an internal of the obfuscated support library that
+// e.java (in src/main/java) builds on; the original cannot be had from a registry.
+package android.support.v4.a;
+
+/** Hears an animator start, end and be cancelled. */
+interface b {
+   void onAnimationStart(g animator);
+
+   void onAnimationEnd(g animator);
+
+   void onAnimationCancel(g animator);
+}
