@@ -100,7 +100,7 @@ public class CallSliderView extends View {
 
             // A tap on the left end square fires onLeftEnd, as a full left drag does; canReject
             // allows this only once per view.
-            if (x > 0 && x < height && y >= 0 && y < height && canReject) {
+            if (x > 0 && x < height && y >= 0 && y < height && canReject && listener != null) {
                 listener.onLeftEnd();
                 canReject = false;
             }
@@ -144,7 +144,7 @@ public class CallSliderView extends View {
                 }
             } else if (dragDistance < -(maxSlideDistance)) {
                 knobX = sliderStartX - this.maxSlideDistance;
-                if (canReject) {
+                if (canReject && listener != null) {
                     listener.onLeftEnd();
                     canReject = false;
                 }

@@ -392,7 +392,7 @@ public class h<K, V> {
       int valueHash;
       // Sums key hash XOR value hash per entry, as Map.hashCode defines, reusing the stored key
       // hashes.
-      for(int i = 0; i < size; ++valueIndex) {
+      for(int i = 0; i < size; valueIndex += 2) {
          Object value = array[valueIndex];
          int keyHash = hashes[i];
          if(value == null) {
