@@ -77,14 +77,14 @@ public class BackGroundSelection extends ActionBarActivity {
             View itemView = inflater.inflate(R.layout.viewpager_itembg, container, false);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.flag);
             // The save button is looked up in the activity layout, not in the page, so each page
-            // built replaces its listener. Save uses the position of the page most recently built.
+            // built replaces its listener. Save therefore reads the page shown, not this position.
             Button button=(Button)findViewById(R.id.save);
             imageView.setImageResource(selectedSkinIndex);
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IconResource.iconResId = skinIds[position];
+                    IconResource.iconResId = skinIds[pager.getCurrentItem()];
                     selectedSkinIndex=pager.getCurrentItem();
                     selectedViewId = v.getId();
                     finish();
