@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.CallLog;
@@ -20,9 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import bramevia.celebrities_calling.PhoneSkins.FakeCallAccept;
@@ -77,6 +83,25 @@ public class IncomingCallTest {
             assertMissedCall();
             assertTrue(ringing.isFinishing());
         }
+    }
+
+    @Test
+    public void skinsLoopTheDefaultRingtoneUnlessTheRingerIsSilent() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        ring(5);
+        MediaPlayer ringing = players.get(players.size() - 1);
+        assertTrue(ringing.isPlaying());
+        assertTrue(ringing.isLooping());
+
+        audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        ring(5);
+        assertFalse(players.get(players.size() - 1).isPlaying());
     }
 
     @Test

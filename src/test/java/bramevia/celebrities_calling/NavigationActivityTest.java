@@ -101,7 +101,8 @@ public class NavigationActivityTest {
 
     @Test
     public void styleOpensTheStyleScreenAndShowsThePick() {
-        IconResource.iconResId = R.mipmap.skin7;
+        // The id that IconResource ships with is skin 7's
+        IconResource.iconResId = 2130903093;
         ActivityController<NavigationActivity> controller =
                 Robolectric.buildActivity(NavigationActivity.class).setup();
         ImageView style = (ImageView) controller.get().findViewById(R.id.style);
