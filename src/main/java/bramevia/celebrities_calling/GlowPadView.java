@@ -61,9 +61,7 @@ public class GlowPadView extends View {
      */
     public void reset(boolean animate) {
         handled = false;
-        if (returnAnimator != null) {
-            returnAnimator.cancel();
-        }
+        stopReturn();
         if (!animate) {
             moveHandle(0, 0);
             finishFinalAnimation();
@@ -91,6 +89,17 @@ public class GlowPadView extends View {
             }
         });
         returnAnimator.start();
+    }
+
+    /**
+     * Stops a return under way without reporting its end.
+     */
+    private void stopReturn() {
+        ValueAnimator running = returnAnimator;
+        returnAnimator = null;
+        if (running != null) {
+            running.cancel();
+        }
     }
 
     private void finishFinalAnimation() {
@@ -157,10 +166,7 @@ public class GlowPadView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (Math.hypot(x - handleX, y - handleY) <= targetRadius()) {
-                    if (returnAnimator != null) {
-                        returnAnimator.cancel();
-                        returnAnimator = null;
-                    }
+                    stopReturn();
                     grabbed = true;
                     touchStartX = x;
                     touchStartY = y;
