@@ -196,7 +196,7 @@ public class PhoneSkin1 extends Activity {
           answerIconView.setVisibility(View.VISIBLE);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-          ringPlayer.stop();
+          ringPlayer.release();
 
           // The accept screen takes its name and number from FakeCallReceiver's static fields, not
           // from this activity's extras.
@@ -223,7 +223,7 @@ public class PhoneSkin1 extends Activity {
           showMissedCallNotification();
           Vibrator vb = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
           vb.vibrate(100);
-          ringPlayer.stop();
+          ringPlayer.release();
 
           // Logged as a new missed call with duration 0. This needs the WRITE_CALL_LOG permission,
           // or the insert throws SecurityException.
@@ -249,15 +249,15 @@ public class PhoneSkin1 extends Activity {
   @Override
   protected void onPause() {
     super.onPause();
-    ringPlayer.stop();
+    ringPlayer.release();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    // onResume also runs right after onCreate, so the player built there is reset and replaced by
+    // onResume also runs right after onCreate, so the player built there is released and replaced by
     // a fresh one here. After a pause, ringing restarts from the beginning.
-    ringPlayer.reset();
+    ringPlayer.release();
     try {
       Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
       ringPlayer = new MediaPlayer();

@@ -179,7 +179,7 @@ public class PhoneSkin2 extends Activity {
           getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, values);
           finish();
         } else if (paramInt == 0) {
-          ringPlayer.stop();
+          ringPlayer.release();
 
           // The accept screen takes its name and number from FakeCallReceiver's static fields, not
           // from this activity's extras.
@@ -246,15 +246,15 @@ public class PhoneSkin2 extends Activity {
   @Override
   protected void onPause() {
     super.onPause();
-    ringPlayer.stop();
+    ringPlayer.release();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    // onResume also follows onCreate, so the first player is reset and replaced by a new one.
+    // onResume also follows onCreate, so the first player is released and replaced by a new one.
     // Ringing restarts after every pause.
-    ringPlayer.reset();
+    ringPlayer.release();
     try {
       Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
       ringPlayer = new MediaPlayer();

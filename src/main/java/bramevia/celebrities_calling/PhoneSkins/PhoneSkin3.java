@@ -220,7 +220,7 @@ public class PhoneSkin3 extends Activity {
 					// The ringtone is stopped before the in-call screen opens. That screen takes
 					// its name and number from FakeCallReceiver's fields, not from this screen's
 					// extras.
-					ringtonePlayer.stop();
+					ringtonePlayer.release();
 					Intent in1 = new Intent(getApplicationContext(),
 							FakeCallAccept.class);
 					// Needed because the activity is started from the application context rather
@@ -288,7 +288,7 @@ public class PhoneSkin3 extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ringtonePlayer.stop();
+		ringtonePlayer.release();
 
 	}
 
@@ -299,7 +299,7 @@ public class PhoneSkin3 extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ringtonePlayer.reset();
+		ringtonePlayer.release();
 		try {
 			Uri notification = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);

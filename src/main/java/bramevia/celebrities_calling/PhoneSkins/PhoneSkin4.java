@@ -180,7 +180,7 @@ public class PhoneSkin4 extends Activity {
 				// Stops the ringtone, then opens FakeCallAccept with the name and number held in
 				// FakeCallReceiver. A new task is required when starting from the application
 				// context.
-				ringtonePlayer.stop();
+				ringtonePlayer.release();
 				Intent in1 = new Intent(getApplicationContext(),
 						FakeCallAccept.class);
 				in1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -201,7 +201,7 @@ public class PhoneSkin4 extends Activity {
 				vibrator.vibrate(100);
 				
 				
-				ringtonePlayer.stop();
+				ringtonePlayer.release();
 				
 				// finish() only schedules closing, so the call-log insert below still runs.
 				finish();
@@ -229,7 +229,7 @@ public class PhoneSkin4 extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ringtonePlayer.stop();
+		ringtonePlayer.release();
 		
 	}
 
@@ -239,7 +239,7 @@ public class PhoneSkin4 extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ringtonePlayer.reset();
+		ringtonePlayer.release();
 		try {
 			Uri notification = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);

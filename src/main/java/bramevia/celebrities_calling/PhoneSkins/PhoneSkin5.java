@@ -203,7 +203,7 @@ public class PhoneSkin5 extends Activity {
 					// The ringtone is stopped before handing over. FakeCallAccept receives the
 					// name and number held in FakeCallReceiver, and needs a new task because it is
 					// started from the application context.
-					ringtonePlayer.stop();
+					ringtonePlayer.release();
 					Intent in1 = new Intent(getApplicationContext(),
 							FakeCallAccept.class);
 					in1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -257,7 +257,7 @@ public class PhoneSkin5 extends Activity {
 					values.put(CallLog.Calls.CACHED_NUMBER_LABEL, "");
 					getContentResolver().insert(
 							CallLog.Calls.CONTENT_URI, values);
-					ringtonePlayer.stop();
+					ringtonePlayer.release();
 					finish();
 
 				}
@@ -275,7 +275,7 @@ public class PhoneSkin5 extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ringtonePlayer.stop();
+		ringtonePlayer.release();
 
 	}
 
@@ -285,7 +285,7 @@ public class PhoneSkin5 extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ringtonePlayer.reset();
+		ringtonePlayer.release();
 		try {
 			Uri notification = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);

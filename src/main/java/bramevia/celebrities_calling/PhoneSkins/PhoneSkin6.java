@@ -191,7 +191,7 @@ public class PhoneSkin6 extends Activity {
 					answerIcon.setVisibility(ImageView.VISIBLE);
 				}
 				if(event.getAction() == android.view.MotionEvent.ACTION_UP) {
-					ringtonePlayer.stop();
+					ringtonePlayer.release();
 					Intent i = new Intent(getApplicationContext(), FakeCallAccept.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// The accept screen's extras come from FakeCallReceiver's static fields, not
@@ -234,7 +234,7 @@ public class PhoneSkin6 extends Activity {
 					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 0);
 					values.put(CallLog.Calls.CACHED_NUMBER_LABEL, "");
 					getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
-					ringtonePlayer.stop();
+					ringtonePlayer.release();
 					finish();
 				}
 				return false;
@@ -245,9 +245,9 @@ public class PhoneSkin6 extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// A stopped MediaPlayer cannot start again without being prepared, so onResume builds a
+		// A released MediaPlayer cannot start again, so onResume builds a
 		// fresh one.
-		ringtonePlayer.stop();
+		ringtonePlayer.release();
 	}
 	
 	
@@ -256,7 +256,7 @@ public class PhoneSkin6 extends Activity {
 		super.onResume();
 		// Releases the old player's state before it is replaced; the setup below repeats
 		// onCreate's ring-volume check.
-		ringtonePlayer.reset();
+		ringtonePlayer.release();
 		try {
 		    Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			ringtonePlayer = new MediaPlayer();

@@ -181,7 +181,7 @@ public class PhoneSkin7 extends Activity {
 							finish();
 						} else if  (target == 0)
 						{
-							ringtonePlayer.stop();
+							ringtonePlayer.release();
 							Intent i = new Intent(getApplicationContext(), FakeCallAccept.class);
 							// The accept screen's extras come from FakeCallReceiver's static
 							// fields, not from this activity's intent.
@@ -244,17 +244,17 @@ public class PhoneSkin7 extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// A stopped player cannot restart without being prepared again, so onResume replaces it.
-		ringtonePlayer.stop();
+		// A released player cannot restart, so onResume replaces it.
+		ringtonePlayer.release();
 	}
 	
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The old player is reset before a new one takes its place, using the same setup as
+		// The old player is released before a new one takes its place, using the same setup as
 		// onCreate.
-		ringtonePlayer.reset();
+		ringtonePlayer.release();
 		try {
 		    Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			ringtonePlayer = new MediaPlayer();
