@@ -148,7 +148,7 @@ public class PhoneSkin1 extends Activity {
 
     TextView incomingCall = (TextView) this.findViewById(R.id.textView1);
 
-    if (networkOperator != null) {
+    if (networkOperator != null && !networkOperator.isEmpty()) {
       incomingCall.setText("Incoming call " + " " + networkOperator);
     } else {
       incomingCall.setText("Incoming call");

@@ -210,7 +210,7 @@ public class PhoneSkin2 extends Activity {
 
     TextView incomingCall = (TextView) this.findViewById(R.id.textView1);
 
-    if (networkOperator != null) {
+    if (networkOperator != null && !networkOperator.isEmpty()) {
       incomingCall.setText("Incoming call " + " " + networkOperator);
     } else {
       incomingCall.setText("Incoming call");

@@ -135,7 +135,7 @@ public class PhoneSkin4 extends Activity {
 		networkOperator = operator.getNetworkOperatorName();
 		TextView statusText = (TextView) findViewById(R.id.textView1);
 		// Without an operator name the label is just "Incoming call".
-		if (networkOperator != null)
+		if (networkOperator != null && !networkOperator.isEmpty())
 			statusText.setText("Incoming call  " + networkOperator);
 		else
 			statusText.setText("Incoming call");

@@ -136,7 +136,7 @@ public class PhoneSkin6 extends Activity {
 		TextView incomingcall = (TextView) findViewById(R.id.textView1);
 		
 		String callstat;
-		if (networkOperatorName != null) {
+		if (networkOperatorName != null && !networkOperatorName.isEmpty()) {
 			callstat = "Incoming call" + "  "	+ networkOperatorName;
 			incomingcall.setText(callstat);
 		} else {
