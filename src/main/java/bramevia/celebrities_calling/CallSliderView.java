@@ -61,9 +61,10 @@ public class CallSliderView extends View {
             textSize = a.getDimensionPixelSize(2, 40);
             swipeColor = a.getColor(1, Color.RED);
             backgroundColor = a.getColor(0, 0x0FFFFFFF);
-            swipeText = a.getString(3);
-            rejectText = a.getString(7);
-            acceptText = a.getString(4);
+            // A text the layout leaves out keeps its default.
+            swipeText = a.hasValue(3) ? a.getString(3) : swipeText;
+            rejectText = a.hasValue(7) ? a.getString(7) : rejectText;
+            acceptText = a.hasValue(4) ? a.getString(4) : acceptText;
             acceptColor = a.getColor(5, Color.GREEN);
             rejectColor = a.getColor(6, Color.RED);
             // The TypedArray must not be read after recycle.

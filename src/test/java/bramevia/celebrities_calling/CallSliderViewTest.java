@@ -73,6 +73,15 @@ public class CallSliderViewTest {
     }
 
     @Test
+    public void aSliderWithoutTextAttributesDrawsItsDefaultTexts() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CallSliderView slider = new CallSliderView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.swipeColor, "#FF0000").build());
+        slider.layout(0, 0, 400, 100);
+        slider.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void skin6SliderWithNoListenerTakesADragToTheLeft() throws Exception {
         Activity ringing = ring(3);
         CallSliderView slider = (CallSliderView) ringing.findViewById(R.id.slider_view);
