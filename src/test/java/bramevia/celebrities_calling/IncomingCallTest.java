@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -134,7 +135,9 @@ public class IncomingCallTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
         Intent intent = new Intent(app(), FakeCallAccept.class)
                 .putExtra("myfakename", "Ann").putExtra("myfakenumber", "555");
-        FakeCallAccept call = Robolectric.buildActivity(FakeCallAccept.class, intent).setup().get();
+        ActivityController<FakeCallAccept> screen =
+                Robolectric.buildActivity(FakeCallAccept.class, intent).setup();
+        FakeCallAccept call = screen.get();
         assertEquals("Ann Calling", ((TextView) call.findViewById(R.id.chosenfakename)).getText().toString());
         assertEquals("555", ((TextView) call.findViewById(R.id.chosenfakenumber)).getText().toString());
 
@@ -167,6 +170,14 @@ public class IncomingCallTest {
         assertEquals(CallLog.Calls.OUTGOING_TYPE, (int) lastCallLogRow().getAsInteger(CallLog.Calls.TYPE));
         assertEquals("555", lastCallLogRow().getAsString(CallLog.Calls.NUMBER));
         assertTrue(call.isFinishing());
+
+        // Once the screen is gone its timer stops counting
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = timer.getText().toString();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, timer.getText().toString());
     }
 
     @Test

@@ -173,6 +173,7 @@ public class FakeCallAccept extends Activity implements TextToSpeech.OnInitListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		elapsedTimer.cancel();
 
 	}
 	/**
