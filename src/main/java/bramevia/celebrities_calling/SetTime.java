@@ -45,7 +45,7 @@ public class SetTime extends ActionBarActivity implements TimePickerDialog.OnTim
 
 	/**
 	 * Captured once. The picker starts at this moment's hour and minute, and onTimeSet keeps this
-	 * date. A time earlier than now therefore gives a millis value in the past.
+	 * date, moved on a day for a time that has already passed.
 	 */
 	public SetTime() {
 		calendar = Calendar.getInstance();
@@ -58,8 +58,15 @@ public class SetTime extends ActionBarActivity implements TimePickerDialog.OnTim
 		// Milliseconds are not reset, so picking 14:30 gives 14:30:00 plus the milliseconds left
 		// from construction.
 		calendar.set(Calendar.SECOND, 0);
+		// A time that has passed is taken at its next occurrence.
+		while (calendar.before(Calendar.getInstance())) {
+			calendar.add(Calendar.DATE, 1);
+		}
 
 		customTimeMillis = calendar.getTimeInMillis();
+		selectedOption = 7;
+		prefsEditor.putInt("speech", selectedOption);
+		prefsEditor.commit();
 		Toast.makeText(this, "You select Custom Time", Toast.LENGTH_SHORT)
 				.show();
 		finish();
@@ -97,6 +104,7 @@ public class SetTime extends ActionBarActivity implements TimePickerDialog.OnTim
 					int position, long id) {
 
 				// to select the delay; the last option opens a time picker
+				int previousOption = selectedOption;
 				selectedOption = position;
 				if (selectedOption == 0) {
 					Toast.makeText(SetTime.this, "You select 5 sec",
@@ -150,6 +158,9 @@ public class SetTime extends ActionBarActivity implements TimePickerDialog.OnTim
 				// Option 7 does not finish here. The activity closes in onTimeSet, so dismissing
 				// the picker leaves it open.
 				if (selectedOption == 7) {
+					// onTimeSet selects option 7 once a time is picked; until then the previous
+					// option stays.
+					selectedOption = previousOption;
 					// false asks the picker for 12-hour mode.
 					TimePickerDialog timePickerDialog = TimePickerDialog
 							.newInstance(SetTime.this, calendar.get(Calendar.HOUR_OF_DAY),
@@ -158,8 +169,8 @@ public class SetTime extends ActionBarActivity implements TimePickerDialog.OnTim
 							"Timepickerdialog");
 				}
 
-				// Runs for every click, including option 7, before any time is picked. commit()
-				// writes synchronously.
+				// Runs for every click. Option 7 leaves the previous option stored until onTimeSet.
+				// commit() writes synchronously.
 				prefsEditor.putInt("speech", selectedOption);
 				prefsEditor.commit();
 

@@ -104,23 +104,31 @@ public class StyleAndTimeTest {
     }
 
     @Test
-    public void customTimeShowsThePickerAndSetsTodayAtThePickedTime() {
+    public void customTimeIsChosenOnlyOnceAPickedTimeSetsItsNextOccurrence() {
         SetTime.delaySeconds = 30;
+        SetTime.selectedOption = 3;
         SetTime time = Robolectric.setupActivity(SetTime.class);
         ((ListView) time.findViewById(R.id.list1)).performItemClick(null, 7, 7);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(time.getFragmentManager().findFragmentByTag("Timepickerdialog"));
         assertFalse(time.isFinishing());
         assertEquals(30, SetTime.delaySeconds);
-        assertEquals(7, time.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).getInt("speech", -1));
+        // Dismissing the picker here leaves the previous option in force
+        assertEquals(3, SetTime.selectedOption);
+        assertEquals(3, time.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).getInt("speech", -1));
 
-        time.onTimeSet(null, 14, 30);
+        // A minute ago comes next tomorrow
+        Calendar now = Calendar.getInstance();
+        now.add(Calendar.MINUTE, -1);
+        time.onTimeSet(null, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        assertEquals(7, SetTime.selectedOption);
+        assertEquals(7, time.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).getInt("speech", -1));
         Calendar picked = Calendar.getInstance();
         picked.setTimeInMillis(SetTime.customTimeMillis);
-        Calendar today = Calendar.getInstance();
-        assertEquals(today.get(Calendar.DAY_OF_YEAR), picked.get(Calendar.DAY_OF_YEAR));
-        assertEquals(14, picked.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, picked.get(Calendar.MINUTE));
+        now.add(Calendar.DATE, 1);
+        assertEquals(now.get(Calendar.DAY_OF_YEAR), picked.get(Calendar.DAY_OF_YEAR));
+        assertEquals(now.get(Calendar.HOUR_OF_DAY), picked.get(Calendar.HOUR_OF_DAY));
+        assertEquals(now.get(Calendar.MINUTE), picked.get(Calendar.MINUTE));
         assertEquals(0, picked.get(Calendar.SECOND));
         assertTrue(time.isFinishing());
     }
