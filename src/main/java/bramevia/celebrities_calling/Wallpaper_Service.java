@@ -50,8 +50,8 @@ public class Wallpaper_Service extends WallpaperService {
 			SharedPreferences.OnSharedPreferenceChangeListener,
 			GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
 
-		private final int screenWidth;
-		private final int screenHeight;
+		private int screenWidth;
+		private int screenHeight;
 		private Paint paint;
 		private GestureDetector gestureDetector;
 
@@ -81,7 +81,7 @@ public class Wallpaper_Service extends WallpaperService {
 		};
 
 		/**
-		 * The screen size is read once here; sizes passed to onSurfaceChanged are never used.
+		 * The screen size is read here, and onSurfaceChanged replaces it with the surface's.
 		 */
 		WallpaperEngine() {
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -259,6 +259,8 @@ public class Wallpaper_Service extends WallpaperService {
 		public void onSurfaceChanged(SurfaceHolder holder, int format,
 				int width, int height) {
 			super.onSurfaceChanged(holder, format, width, height);
+			screenWidth = width;
+			screenHeight = height;
 		}
 
 		@Override
