@@ -19,6 +19,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
@@ -40,12 +41,17 @@ final class Calls {
     }
 
     /** The ringing screen that the broadcast for a skin opened, started. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T ring(int skin) throws Exception {
+        return Calls.<T>ringing(skin).get();
+    }
+
+    /** The controller of the ringing screen that the broadcast for a skin opened, started. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> ringing(int skin) throws Exception {
         Intent intent = broadcast(skin, "Ann", "555");
         assertNotNull(intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     static void touch(View view, int action, float x, float y) {

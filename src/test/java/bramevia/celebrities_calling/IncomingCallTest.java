@@ -105,9 +105,7 @@ public class IncomingCallTest {
         assertFalse(players.get(players.size() - 1).isPlaying());
         // A player that never rang is paused, resumed and closed with no call it does not allow
         for (int skin = 0; skin < 7; skin++) {
-            Intent intent = broadcast(skin, "Ann", "555");
-            Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().pause().resume().pause().destroy();
+            ringing(skin).pause().resume().pause().destroy();
         }
     }
 
