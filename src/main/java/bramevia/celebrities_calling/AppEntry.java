@@ -3,7 +3,6 @@ package bramevia.celebrities_calling;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
-//AppEntry
 /**
  * This class holds an application's label, icon and intent
  */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-//AppListAdapter
 /**
  * This adapter is responsible to show each entry's icon and label
  *

@@ -3,7 +3,6 @@ package bramevia.celebrities_calling;
 import android.content.Context;
 import android.os.PowerManager;
 
-//CallSetup
 /**
  * Readies the device for a fake call: a wake lock that turns the screen on, so that the ringing
  * screen shows on a sleeping phone

@@ -12,8 +12,6 @@ import bramevia.celebrities_calling.PhoneSkins.PhoneSkin5;
 import bramevia.celebrities_calling.PhoneSkins.PhoneSkin6;
 import bramevia.celebrities_calling.PhoneSkins.PhoneSkin7;
 
-// FakeCallReceiver
-
 /**
  * This broadcast receiver starts the call screen of the selected phone skin
  * with the fake caller's name and number

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.List;
 
-// IconArrayAdapter
 /**
  * This adapter is responsible to show icons and text on custom dialog
  * 

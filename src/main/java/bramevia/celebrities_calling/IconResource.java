@@ -1,6 +1,5 @@
 package bramevia.celebrities_calling;
 
-//IconResource
 /**
  * This class holds a resource id
  */

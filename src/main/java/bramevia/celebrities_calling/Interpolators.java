@@ -2,7 +2,6 @@ package bramevia.celebrities_calling;
 
 import bramevia.celebrities_calling.c.CompatInterpolator;
 
-//Interpolators
 /**
  * Quadratic, cubic and quartic easing curves for animations
  */

@@ -16,8 +16,6 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Calendar;
 
-// SetTime
-
 /**
  * This activity provides preset time delays or a custom time and stores the
  * chosen option in the SETTINGS preferences

@@ -3,7 +3,6 @@ package bramevia.celebrities_calling;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
-//TextListAdapter
 /**
  * This adapter shows one line of text per option
  */

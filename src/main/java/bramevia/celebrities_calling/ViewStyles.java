@@ -1,6 +1,5 @@
 package bramevia.celebrities_calling;
 
-//ViewStyles
 /**
  * The styleable attributes of the project's own views
  */

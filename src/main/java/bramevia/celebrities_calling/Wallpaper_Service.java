@@ -19,7 +19,6 @@ import android.view.SurfaceHolder;
 import bramevia.celebrities_calling.activity.MainFragment;
 import bramevia.celebrities_calling.activity.NavigationActivity;
 
-// Wallpaper_Service
 /**
  * Live wallpaper that draws the background bitmap; a double tap opens the app
  */

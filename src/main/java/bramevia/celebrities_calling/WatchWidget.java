@@ -9,7 +9,6 @@ import android.widget.RemoteViews;
 
 import bramevia.celebrities_calling.activity.NavigationActivity;
 
-// WatchWidget
 /**
  * This class provides Widget on home screen
  */

@@ -41,7 +41,6 @@ import bramevia.celebrities_calling.IconResource;
 import bramevia.celebrities_calling.R;
 import bramevia.celebrities_calling.SetTime;
 
-// MainFragment
 /**
  * Main screen: the caller's name, number and photo, the style, the time and the voice, and the
  * button that schedules the fake call

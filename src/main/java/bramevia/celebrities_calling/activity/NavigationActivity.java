@@ -3,7 +3,6 @@ package bramevia.celebrities_calling.activity;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 
-// NavigationActivity
 /**
  * The app's start: it shows the main screen
  */

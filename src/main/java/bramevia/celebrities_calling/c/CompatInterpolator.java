@@ -2,7 +2,6 @@ package bramevia.celebrities_calling.c;
 
 import android.animation.TimeInterpolator;
 
-//CompatInterpolator
 /**
  * An easing curve; as a TimeInterpolator it can drive an animator
  */
