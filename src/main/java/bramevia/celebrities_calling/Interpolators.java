@@ -1,6 +1,6 @@
 package bramevia.celebrities_calling;
 
-import bramevia.celebrities_calling.c.CompatInterpolator;
+import android.view.animation.Interpolator;
 
 /**
  * Quadratic, cubic and quartic easing curves for animations
@@ -11,14 +11,14 @@ class Interpolators {
 	 * Each curve maps t from 0 to 1 onto 0 to 1, with 0→0 and 1→1.
 	 */
 	static class QuarticInterpolators {
-		public static final CompatInterpolator easeIn = new CompatInterpolator() {
+		public static final Interpolator easeIn = new Interpolator() {
 			@Override
 			public float getInterpolation(float t) {
 				return t * (t * t * t);
 			}
 		};
 
-		public static final CompatInterpolator easeOut = new CompatInterpolator() {
+		public static final Interpolator easeOut = new Interpolator() {
 			@Override
 			public float getInterpolation(float t) {
 				t = t - 1;
@@ -27,7 +27,7 @@ class Interpolators {
 			}
 		};
 
-		public static final CompatInterpolator easeInOut = new CompatInterpolator() {
+		public static final Interpolator easeInOut = new Interpolator() {
 			@Override
 			public float getInterpolation(float t) {
 				// Dividing by 0.5 doubles t. The first half gives 0.5·(2t)^4, so t = 0.25 →
@@ -42,14 +42,14 @@ class Interpolators {
 	}
 
 	static class QuadraticInterpolators {
-		public static final CompatInterpolator easeIn = new CompatInterpolator() {
+		public static final Interpolator easeIn = new Interpolator() {
 			@Override
 			public float getInterpolation(float t) {
 				return t * t;
 			}
 		};
 
-		public static final CompatInterpolator easeOut = new CompatInterpolator() {
+		public static final Interpolator easeOut = new Interpolator() {
 			@Override
 			public float getInterpolation(float t) {
 				// Equals 2t − t², so t = 0.5 → 0.75.
@@ -57,7 +57,7 @@ class Interpolators {
 			}
 		};
 
-		public static final CompatInterpolator easeInOut = new CompatInterpolator() {
+		public static final Interpolator easeInOut = new Interpolator() {
 			@Override
 			public float getInterpolation(float t) {
 				if ((t /= 0.5F) < 1)
@@ -71,14 +71,14 @@ class Interpolators {
 	}
 
 	static class CubicInterpolators {
-		public static final CompatInterpolator easeIn = new CompatInterpolator() {
+		public static final Interpolator easeIn = new Interpolator() {
 			@Override
 			public float getInterpolation(float t) {
 				return t * (t * t);
 			}
 		};
 
-		public static final CompatInterpolator easeOut = new CompatInterpolator() {
+		public static final Interpolator easeOut = new Interpolator() {
 			@Override
 			public float getInterpolation(float t) {
 				t = t - 1;
@@ -87,7 +87,7 @@ class Interpolators {
 			}
 		};
 
-		public static final CompatInterpolator easeInOut = new CompatInterpolator() {
+		public static final Interpolator easeInOut = new Interpolator() {
 			@Override
 			public float getInterpolation(float t) {
 				if ((t /= 0.5F) < 1)

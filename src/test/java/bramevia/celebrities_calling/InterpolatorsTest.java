@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import bramevia.celebrities_calling.c.CompatInterpolator;
+import android.view.animation.Interpolator;
 
 public class InterpolatorsTest {
 
-    private static void assertCurve(CompatInterpolator curve, float t, float expected) {
+    private static void assertCurve(Interpolator curve, float t, float expected) {
         assertEquals(0F, curve.getInterpolation(0F), 1e-6F);
         assertEquals(1F, curve.getInterpolation(1F), 1e-6F);
         assertEquals(expected, curve.getInterpolation(t), 1e-6F);
