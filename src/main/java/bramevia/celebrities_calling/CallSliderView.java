@@ -55,18 +55,19 @@ public class CallSliderView extends View {
 
     private void initAttributes(Context context, AttributeSet attrSet) {
         if (attrSet != null) {
-            // Indexes 0 to 7 must follow the attribute order of
-            // ViewStyles.styleable.CallSliderView.
-            TypedArray a = context.obtainStyledAttributes(attrSet, ViewStyles.styleable.CallSliderView);
-            textSize = a.getDimensionPixelSize(2, 40);
-            swipeColor = a.getColor(1, Color.RED);
-            backgroundColor = a.getColor(0, 0x0FFFFFFF);
+            TypedArray a = context.obtainStyledAttributes(attrSet, R.styleable.CallSliderView);
+            textSize = a.getDimensionPixelSize(R.styleable.CallSliderView_sliderTextSize, 40);
+            swipeColor = a.getColor(R.styleable.CallSliderView_swipeColor, Color.RED);
+            backgroundColor = a.getColor(R.styleable.CallSliderView_sliderBackgroundColor, 0x0FFFFFFF);
             // A text the layout leaves out keeps its default.
-            swipeText = a.hasValue(3) ? a.getString(3) : swipeText;
-            rejectText = a.hasValue(7) ? a.getString(7) : rejectText;
-            acceptText = a.hasValue(4) ? a.getString(4) : acceptText;
-            acceptColor = a.getColor(5, Color.GREEN);
-            rejectColor = a.getColor(6, Color.RED);
+            swipeText = a.hasValue(R.styleable.CallSliderView_swipeText)
+                    ? a.getString(R.styleable.CallSliderView_swipeText) : swipeText;
+            rejectText = a.hasValue(R.styleable.CallSliderView_rejectText)
+                    ? a.getString(R.styleable.CallSliderView_rejectText) : rejectText;
+            acceptText = a.hasValue(R.styleable.CallSliderView_acceptText)
+                    ? a.getString(R.styleable.CallSliderView_acceptText) : acceptText;
+            acceptColor = a.getColor(R.styleable.CallSliderView_acceptColor, Color.GREEN);
+            rejectColor = a.getColor(R.styleable.CallSliderView_rejectColor, Color.RED);
             // The TypedArray must not be read after recycle.
             a.recycle();
         }
