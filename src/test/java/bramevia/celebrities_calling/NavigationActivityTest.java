@@ -102,7 +102,7 @@ public class NavigationActivityTest {
     @Test
     public void styleOpensTheStyleScreenAndShowsThePick() {
         // The id that IconResource ships with is skin 7's
-        IconResource.iconResId = 2130903093;
+        IconResource.iconResId = R.mipmap.skin7;
         ActivityController<NavigationActivity> controller =
                 Robolectric.buildActivity(NavigationActivity.class).setup();
         ImageView style = (ImageView) controller.get().findViewById(R.id.style);
