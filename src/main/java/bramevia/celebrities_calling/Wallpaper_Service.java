@@ -152,8 +152,8 @@ public class Wallpaper_Service extends WallpaperService {
 			// show the shared interstitial when its display conditions are met
 			if (((!MainFragment.timerFinished && (MainFragment.adShowCount == 0)) || (MainFragment.timerFinished && (MainFragment.adShowCount > 0)))
 					&& MainFragment.interstitialAd != null
-					&& MainFragment.interstitialAd.a()) {
-				MainFragment.interstitialAd.b();
+					&& MainFragment.interstitialAd.isLoaded()) {
+				MainFragment.interstitialAd.show();
 			}
 
 			// Decoded only when null, so a bitmap assigned before the engine starts is kept.
