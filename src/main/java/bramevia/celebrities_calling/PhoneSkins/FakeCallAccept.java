@@ -69,10 +69,10 @@ public class FakeCallAccept extends Activity implements TextToSpeech.OnInitListe
 		setContentView(R.layout.liftscall);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		AudioManager mAudioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
 		// Text-to-speech plays on the music stream by default, so it starts at volume 1. The
 		// speaker buttons switch that stream between 1 and 20.
-		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
 
 		prefs = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
@@ -84,7 +84,7 @@ public class FakeCallAccept extends Activity implements TextToSpeech.OnInitListe
 		// timerHandler, because the Timer thread must not touch views.
 		elapsedTimer.schedule(new CallTimerTask(), 0, 500);
 
-		TextView numberTextView = (TextView) findViewById(R.id.chosenfakename);
+		TextView nameView = (TextView) findViewById(R.id.chosenfakename);
 		numberView = (TextView) findViewById(R.id.chosenfakenumber);
 		endButton = (Button) findViewById(R.id.butn3);
 		speakerOnButton = (Button) findViewById(R.id.butn4);
@@ -110,7 +110,7 @@ public class FakeCallAccept extends Activity implements TextToSpeech.OnInitListe
 		fakeName = myIntent.getStringExtra("myfakename");
 		fakeNumber = myIntent.getStringExtra("myfakenumber");
 		// A null extra is concatenated as the text "null".
-		numberTextView.setText(fakeName+" Calling");
+		nameView.setText(fakeName+" Calling");
 		numberView.setText(fakeNumber);
 
 		// ACTION_DOWN shows the pressed image, and ACTION_UP logs the call and closes the screen.
@@ -152,8 +152,8 @@ public class FakeCallAccept extends Activity implements TextToSpeech.OnInitListe
 			public void onClick(View v) {
 				speakerOffButton.setVisibility(View.VISIBLE);
 				speakerOnButton.setVisibility(View.GONE);
-				AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
+				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
 			}
 		});
 
@@ -164,8 +164,8 @@ public class FakeCallAccept extends Activity implements TextToSpeech.OnInitListe
 			public void onClick(View v) {
 				speakerOffButton.setVisibility(View.GONE);
 				speakerOnButton.setVisibility(View.VISIBLE);
-				AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
 			}
 		});
 	}
@@ -191,11 +191,11 @@ public class FakeCallAccept extends Activity implements TextToSpeech.OnInitListe
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 					@Override
-					public void onDone(String arg0) {
+					public void onDone(String utteranceId) {
 						// The shared utterance id chains each finished "Hello" to the next. It
 						// waits 5 s on the engine's callback thread, then speaks again, looping
 						// until tts is stopped in onPause.
-						if (arg0.equals(utteranceKey)) {
+						if (utteranceId.equals(utteranceKey)) {
 							try {
 								Thread.sleep(5000);
 							} catch (InterruptedException e) {
@@ -207,10 +207,10 @@ public class FakeCallAccept extends Activity implements TextToSpeech.OnInitListe
 						}
 					}
 
-					public void onError(String arg0) {
+					public void onError(String utteranceId) {
 					}
 
-					public void onStart(String arg0) {
+					public void onStart(String utteranceId) {
 					}
 				});
 			} else {
@@ -260,9 +260,9 @@ public class FakeCallAccept extends Activity implements TextToSpeech.OnInitListe
 	}
 
 	@Override
-	public void onUtteranceCompleted(String arg0) {
+	public void onUtteranceCompleted(String utteranceId) {
 		//Link with onInit listener for TTS
-		if (arg0.equals(utteranceKey)) {
+		if (utteranceId.equals(utteranceKey)) {
 			HashMap<String, String> myHashRender = new HashMap<String, String>();
 			myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceKey);
 			tts.speak("Hello", TextToSpeech.QUEUE_FLUSH, myHashRender);

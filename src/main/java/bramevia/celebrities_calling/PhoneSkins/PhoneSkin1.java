@@ -129,7 +129,7 @@ public class PhoneSkin1 extends Activity {
     // normal handling.
     nameView.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View arg0, final MotionEvent arg1) {
+      public boolean onTouch(View v, MotionEvent event) {
         nameView.setFocusableInTouchMode(true);// set true while
         // click
         return false;
@@ -171,7 +171,7 @@ public class PhoneSkin1 extends Activity {
       ringPlayer = new MediaPlayer();
       ringPlayer.setDataSource(this, defaultRingtoneUri);
 
-      if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING) != 0) {
+      if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
         ringPlayer.setAudioStreamType(AudioManager.STREAM_RING);
         ringPlayer.setLooping(true);
         ringPlayer.prepare();
@@ -237,7 +237,7 @@ public class PhoneSkin1 extends Activity {
           values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 0);
           values.put(CallLog.Calls.CACHED_NUMBER_LABEL, "");
 
-          getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, values);
+          getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
 
           finish();
         }
@@ -263,7 +263,7 @@ public class PhoneSkin1 extends Activity {
       ringPlayer = new MediaPlayer();
       ringPlayer.setDataSource(this, defaultRingtoneUri);
 
-      if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING) != 0) {
+      if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
         ringPlayer.setAudioStreamType(AudioManager.STREAM_RING);
         ringPlayer.setLooping(true);
         ringPlayer.prepare();

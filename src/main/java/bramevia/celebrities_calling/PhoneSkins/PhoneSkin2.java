@@ -136,7 +136,7 @@ public class PhoneSkin2 extends Activity {
 
       @SuppressWarnings("deprecation")
       @Override
-      public void onGrabbed(View paramView, int paramInt) {
+      public void onGrabbed(View v, int handle) {
         // Holding the slider freezes the skin animation. Releasing it rebuilds and restarts the
         // animation.
         if (skinAnimation.isRunning()) {
@@ -146,7 +146,7 @@ public class PhoneSkin2 extends Activity {
 
       @SuppressWarnings("deprecation")
       @Override
-      public void onReleased(View paramView, int paramInt) {
+      public void onReleased(View v, int handle) {
         skinView.setBackgroundDrawable(null);
         skinView.setBackgroundResource(R.drawable.xolo_anim);
         skinAnimation = (AnimationDrawable) skinView.getBackground();
@@ -154,12 +154,12 @@ public class PhoneSkin2 extends Activity {
       }
 
       @Override
-      public void onTrigger(View paramView, int paramInt) {
+      public void onTrigger(View v, int target) {
         glowPad.setHandled(true);
         // Target 2 posts the missed-call notification, writes the log entry and finishes. The
         // ringtone plays until onPause stops it as the activity closes. Other indices only mark
         // the trigger handled.
-        if (paramInt == 2) {
+        if (target == 2) {
           showMissedCallNotification();
 
           Vibrator vb = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -176,9 +176,9 @@ public class PhoneSkin2 extends Activity {
           values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 0);
           values.put(CallLog.Calls.CACHED_NUMBER_LABEL, "");
 
-          getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, values);
+          getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
           finish();
-        } else if (paramInt == 0) {
+        } else if (target == 0) {
           ringPlayer.release();
 
           // The accept screen takes its name and number from FakeCallReceiver's static fields, not
@@ -193,7 +193,7 @@ public class PhoneSkin2 extends Activity {
       }
 
       @Override
-      public void onGrabbedStateChange(View paramView, int paramInt) {
+      public void onGrabbedStateChange(View v, int handle) {
 
       }
     });
@@ -232,7 +232,7 @@ public class PhoneSkin2 extends Activity {
       ringPlayer = new MediaPlayer();
       ringPlayer.setDataSource(this, defaultRingtoneUri);
 
-      if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING) != 0) {
+      if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
         ringPlayer.setAudioStreamType(AudioManager.STREAM_RING);
         ringPlayer.setLooping(true);
         ringPlayer.prepare();
@@ -260,7 +260,7 @@ public class PhoneSkin2 extends Activity {
       ringPlayer = new MediaPlayer();
       ringPlayer.setDataSource(this, defaultRingtoneUri);
 
-      if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING) != 0) {
+      if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
         ringPlayer.setAudioStreamType(AudioManager.STREAM_RING);
         ringPlayer.setLooping(true);
         ringPlayer.prepare();

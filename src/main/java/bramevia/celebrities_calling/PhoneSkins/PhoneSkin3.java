@@ -83,21 +83,21 @@ public class PhoneSkin3 extends Activity {
 	 */
 	@SuppressWarnings("deprecation")
 	private void showMissedCallNotification() {
-		NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("content://call_log/calls"));
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Uri alarmSound = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.mipmap.miss_call)
 				.setContentTitle("Missed call").setContentText(fakeName+" "+fakeNumber)
 				.setTicker("Missed call").setContentIntent(contentIntent)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true)
 				.setVibrate(vibratePattern);
-		mBuilder.setSound(alarmSound);
-		mNM.notify(1, mBuilder.build());
+		builder.setSound(alarmSound);
+		notificationManager.notify(1, builder.build());
 
 	}
 	
@@ -171,22 +171,19 @@ public class PhoneSkin3 extends Activity {
 
 		chosenFakeName.setText(fakeName);
 		chosenFakeNumber.setText(fakeNumber);
-		audioManager = (AudioManager) PhoneSkin3.this
-				.getSystemService(PhoneSkin3.this.AUDIO_SERVICE);
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		
 		// Sets the music stream to index 10. Flags 0 means no volume panel is shown.
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)10, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
 		// The ringtone loops only when the ringer stream is above 0. Any setup failure is
 		// swallowed, so the screen still appears, silently.
 		try {
-			Uri notification = RingtoneManager
+			Uri ringtoneUri = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			ringtonePlayer = new MediaPlayer();
-			ringtonePlayer.setDataSource(this, notification);
-			AudioManager audio = (AudioManager) PhoneSkin3.this
-					.getSystemService("audio");
+			ringtonePlayer.setDataSource(this, ringtoneUri);
 			// check if ringer volume is not 0
-			if (audio.getStreamVolume(AudioManager.STREAM_RING) != 0) {
+			if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
 				ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				ringtonePlayer.setLooping(true);
 				ringtonePlayer.prepare();
@@ -221,14 +218,14 @@ public class PhoneSkin3 extends Activity {
 					// its name and number from FakeCallReceiver's fields, not from this screen's
 					// extras.
 					ringtonePlayer.release();
-					Intent in1 = new Intent(getApplicationContext(),
+					Intent acceptIntent = new Intent(getApplicationContext(),
 							FakeCallAccept.class);
 					// Needed because the activity is started from the application context rather
 					// than from an Activity.
-					in1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					in1.putExtra("myfakename", FakeCallReceiver.fakeName);
-					in1.putExtra("myfakenumber", FakeCallReceiver.fakeNumber);
-					startActivity(in1);
+					acceptIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					acceptIntent.putExtra("myfakename", FakeCallReceiver.fakeName);
+					acceptIntent.putExtra("myfakenumber", FakeCallReceiver.fakeNumber);
+					startActivity(acceptIntent);
 
 					finish();
 
@@ -301,14 +298,12 @@ public class PhoneSkin3 extends Activity {
 		super.onResume();
 		ringtonePlayer.release();
 		try {
-			Uri notification = RingtoneManager
+			Uri ringtoneUri = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			ringtonePlayer = new MediaPlayer();
-			ringtonePlayer.setDataSource(this, notification);
-			AudioManager audio = (AudioManager) PhoneSkin3.this
-					.getSystemService("audio");
+			ringtonePlayer.setDataSource(this, ringtoneUri);
 			// check if ringer volume is not 0
-			if (audio.getStreamVolume(AudioManager.STREAM_RING) != 0) {
+			if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
 				ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				ringtonePlayer.setLooping(true);
 				ringtonePlayer.prepare();

@@ -55,7 +55,7 @@ public class PhoneSkin4 extends Activity {
 	 */
 	@SuppressWarnings("deprecation")
 	private void showMissedCallNotification() {
-		NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("content://call_log/calls"));
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
@@ -63,16 +63,16 @@ public class PhoneSkin4 extends Activity {
 		Uri alarmSound = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.mipmap.miss_call)
 				.setContentTitle("Missed call").setContentText(fakeName+" "+fakeNumber)
 				.setTicker("Missed call").setContentIntent(contentIntent)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true)
 				.setVibrate(vibratePattern);
 
-		mBuilder.setSound(alarmSound);
+		builder.setSound(alarmSound);
 
-		mNM.notify(1, mBuilder.build());
+		notificationManager.notify(1, builder.build());
 
 	}
 	/**
@@ -147,22 +147,19 @@ public class PhoneSkin4 extends Activity {
 		chosenFakeName.setText(fakeName + " Calling");
 		chosenFakeNumber.setText(fakeNumber);
 		
-		audioManager = (AudioManager) PhoneSkin4.this
-				.getSystemService(PhoneSkin4.this.AUDIO_SERVICE);
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Music stream set to index 10. Flags 0 means no volume panel.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 
-		    (int)10, 0);
+		    10, 0);
 		// Plays a looping ringtone only when the ringer volume is above 0. Setup errors are
 		// swallowed, so the screen still shows.
 		try {
-			Uri notification = RingtoneManager
+			Uri ringtoneUri = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			ringtonePlayer = new MediaPlayer();
-			ringtonePlayer.setDataSource(this, notification);
-			AudioManager audio = (AudioManager) PhoneSkin4.this
-					.getSystemService("audio");
+			ringtonePlayer.setDataSource(this, ringtoneUri);
 			// check if ringer volume is not 0
-			if (audio.getStreamVolume(AudioManager.STREAM_RING) != 0) {
+			if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
 				ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				ringtonePlayer.setLooping(true);
 				ringtonePlayer.prepare();
@@ -181,13 +178,13 @@ public class PhoneSkin4 extends Activity {
 				// FakeCallReceiver. A new task is required when starting from the application
 				// context.
 				ringtonePlayer.release();
-				Intent in1 = new Intent(getApplicationContext(),
+				Intent acceptIntent = new Intent(getApplicationContext(),
 						FakeCallAccept.class);
-				in1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				in1.putExtra("myfakename", FakeCallReceiver.fakeName);
-				in1.putExtra("myfakenumber", FakeCallReceiver.fakeNumber);
+				acceptIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				acceptIntent.putExtra("myfakename", FakeCallReceiver.fakeName);
+				acceptIntent.putExtra("myfakenumber", FakeCallReceiver.fakeNumber);
 
-				startActivity(in1);
+				startActivity(acceptIntent);
 
 			
 				finish();
@@ -241,14 +238,12 @@ public class PhoneSkin4 extends Activity {
 		super.onResume();
 		ringtonePlayer.release();
 		try {
-			Uri notification = RingtoneManager
+			Uri ringtoneUri = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			ringtonePlayer = new MediaPlayer();
-			ringtonePlayer.setDataSource(this, notification);
-			AudioManager audio = (AudioManager) PhoneSkin4.this
-					.getSystemService("audio");
+			ringtonePlayer.setDataSource(this, ringtoneUri);
 			// check if ringer volume is not 0
-			if (audio.getStreamVolume(AudioManager.STREAM_RING) != 0) {
+			if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
 				ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				ringtonePlayer.setLooping(true);
 				ringtonePlayer.prepare();

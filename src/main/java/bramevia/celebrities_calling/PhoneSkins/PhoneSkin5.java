@@ -81,23 +81,23 @@ public class PhoneSkin5 extends Activity {
 	 */
 	@SuppressWarnings("deprecation")
 	private void showMissedCallNotification() {
-		NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("content://call_log/calls"));
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Uri alarmSound = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.mipmap.miss_call)
 				.setContentTitle("Missed call").setContentText(fakeName+" "+fakeNumber)
 				.setTicker("Missed call").setContentIntent(contentIntent)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true)
 				.setVibrate(vibratePattern);
 
-		mBuilder.setSound(alarmSound);
+		builder.setSound(alarmSound);
 
-		mNM.notify(1, mBuilder.build());
+		notificationManager.notify(1, builder.build());
 
 	}
 
@@ -157,21 +157,18 @@ public class PhoneSkin5 extends Activity {
 		chosenFakeName.setText(fakeName + " Calling");
 		chosenFakeNumber.setText(fakeNumber);
 
-		audioManager = (AudioManager) PhoneSkin5.this
-				.getSystemService(PhoneSkin5.this.AUDIO_SERVICE);
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Music stream set to index 10. Flags 0 means no volume panel.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 
-		    (int)10, 0);
+		    10, 0);
 		// Plays a looping ringtone only when the ringer volume is above 0. Any failure is
 		// swallowed, so the screen still shows.
 		try {
-			Uri notification = RingtoneManager
+			Uri ringtoneUri = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			ringtonePlayer = new MediaPlayer();
-			ringtonePlayer.setDataSource(this, notification);
-			AudioManager audio = (AudioManager) PhoneSkin5.this
-					.getSystemService("audio");
-			if (audio.getStreamVolume(AudioManager.STREAM_RING) != 0) {
+			ringtonePlayer.setDataSource(this, ringtoneUri);
+			if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
 				ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				ringtonePlayer.setLooping(true);
 				ringtonePlayer.prepare();
@@ -204,12 +201,12 @@ public class PhoneSkin5 extends Activity {
 					// name and number held in FakeCallReceiver, and needs a new task because it is
 					// started from the application context.
 					ringtonePlayer.release();
-					Intent in1 = new Intent(getApplicationContext(),
+					Intent acceptIntent = new Intent(getApplicationContext(),
 							FakeCallAccept.class);
-					in1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					in1.putExtra("myfakename", FakeCallReceiver.fakeName);
-					in1.putExtra("myfakenumber", FakeCallReceiver.fakeNumber);
-					startActivity(in1);
+					acceptIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					acceptIntent.putExtra("myfakename", FakeCallReceiver.fakeName);
+					acceptIntent.putExtra("myfakenumber", FakeCallReceiver.fakeNumber);
+					startActivity(acceptIntent);
 
 					finish();
 
@@ -287,13 +284,11 @@ public class PhoneSkin5 extends Activity {
 		super.onResume();
 		ringtonePlayer.release();
 		try {
-			Uri notification = RingtoneManager
+			Uri ringtoneUri = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			ringtonePlayer = new MediaPlayer();
-			ringtonePlayer.setDataSource(this, notification);
-			AudioManager audio = (AudioManager) PhoneSkin5.this
-					.getSystemService("audio");
-			if (audio.getStreamVolume(AudioManager.STREAM_RING) != 0) {
+			ringtonePlayer.setDataSource(this, ringtoneUri);
+			if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
 				ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				ringtonePlayer.setLooping(true);
 				ringtonePlayer.prepare();

@@ -77,7 +77,7 @@ public class PhoneSkin6 extends Activity {
 	 */
 	private void showMissedCallNotification() {
 		NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("content://call_log/calls")), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW, Uri.parse("content://call_log/calls")), PendingIntent.FLAG_UPDATE_CURRENT);
 		Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
 		      .setSmallIcon(R.mipmap.miss_call)
@@ -135,13 +135,10 @@ public class PhoneSkin6 extends Activity {
 		networkOperatorName = telephonyManager.getNetworkOperatorName();
 		TextView incomingcall = (TextView) findViewById(R.id.textView1);
 		
-		String callstat;
 		if (networkOperatorName != null && !networkOperatorName.isEmpty()) {
-			callstat = "Incoming call" + "  "	+ networkOperatorName;
-			incomingcall.setText(callstat);
+			incomingcall.setText("Incoming call" + "  "	+ networkOperatorName);
 		} else {
-			callstat = "Incoming call";
-			incomingcall.setText(callstat);
+			incomingcall.setText("Incoming call");
 		}
 
 		// These fields are read again later by the reject handler for the notification and the
@@ -160,7 +157,6 @@ public class PhoneSkin6 extends Activity {
 			ringtonePlayer = new MediaPlayer();
 		    ringtonePlayer.setDataSource(this, ringtoneUri);
 		    
-		    AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
            // Rings only when the ring stream is not muted, so silent mode stays silent. Any
            // failure is swallowed, and the screen still shows without sound.
            if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
@@ -185,20 +181,20 @@ public class PhoneSkin6 extends Activity {
 				// Press swaps the animated hints for the answer icon; release answers. Returning
 				// false lets the Button's own touch handling run, and since a Button is clickable
 				// it keeps the gesture, so ACTION_UP still reaches this listener.
-				if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					skinButton1.setVisibility(Button.GONE);
 					skinButton.setVisibility(Button.GONE);
 					answerIcon.setVisibility(ImageView.VISIBLE);
 				}
-				if(event.getAction() == android.view.MotionEvent.ACTION_UP) {
+				if(event.getAction() == MotionEvent.ACTION_UP) {
 					ringtonePlayer.release();
-					Intent i = new Intent(getApplicationContext(), FakeCallAccept.class);
-					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent acceptIntent = new Intent(getApplicationContext(), FakeCallAccept.class);
+					acceptIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// The accept screen's extras come from FakeCallReceiver's static fields, not
 					// from this activity's own intent.
-					i.putExtra("myfakename", FakeCallReceiver.fakeName);
-					i.putExtra("myfakenumber", FakeCallReceiver.fakeNumber);
-					startActivity(i);
+					acceptIntent.putExtra("myfakename", FakeCallReceiver.fakeName);
+					acceptIntent.putExtra("myfakenumber", FakeCallReceiver.fakeNumber);
+					startActivity(acceptIntent);
 					finish();
 				}
 				return false;
@@ -210,17 +206,17 @@ public class PhoneSkin6 extends Activity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					skinButton1.setVisibility(Button.GONE);
 					skinButton.setVisibility(Button.GONE);
 					rejectIcon.setVisibility(ImageView.VISIBLE);
 				}
-				if(event.getAction() == android.view.MotionEvent.ACTION_UP) {
+				if(event.getAction() == MotionEvent.ACTION_UP) {
 					// Release on reject: notify, buzz 100 ms, log the call, stop the ringtone,
 					// then close.
 					showMissedCallNotification();
-					Vibrator v = (Vibrator) PhoneSkin6.this.getSystemService(Context.VIBRATOR_SERVICE);
-			        v.vibrate(100);
+					Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			        vibrator.vibrate(100);
 					// Record the rejected call as a missed call in the call log
 					ContentValues values = new ContentValues();
 					// Duration 0 with MISSED_TYPE and NEW=1 makes the row look like an unseen
@@ -262,7 +258,6 @@ public class PhoneSkin6 extends Activity {
 			ringtonePlayer = new MediaPlayer();
 		    ringtonePlayer.setDataSource(this, ringtoneUri);
 		    
-		    AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
            if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
                     ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
                    ringtonePlayer.setLooping(true);

@@ -73,7 +73,7 @@ public class PhoneSkin7 extends Activity {
 	 */
 	private void showMissedCallNotification() {
 		NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("content://call_log/calls")), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW, Uri.parse("content://call_log/calls")), PendingIntent.FLAG_UPDATE_CURRENT);
 		Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
 		      .setSmallIcon(R.mipmap.miss_call)
@@ -161,8 +161,8 @@ public class PhoneSkin7 extends Activity {
 						if (target == 2)
 						{
 							showMissedCallNotification();
-							Vibrator v1 = (Vibrator) PhoneSkin7.this.getSystemService(Context.VIBRATOR_SERVICE);
-					        v1.vibrate(100);
+							Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+					        vibrator.vibrate(100);
 							// Record the rejected call as a missed call in the call log
 							ContentValues values = new ContentValues();
 							// Marks the rejected call as a new missed call with zero duration. The
@@ -182,13 +182,13 @@ public class PhoneSkin7 extends Activity {
 						} else if  (target == 0)
 						{
 							ringtonePlayer.release();
-							Intent i = new Intent(getApplicationContext(), FakeCallAccept.class);
+							Intent acceptIntent = new Intent(getApplicationContext(), FakeCallAccept.class);
 							// The accept screen's extras come from FakeCallReceiver's static
 							// fields, not from this activity's intent.
-							i.addFlags(8388608);
-							i.putExtra("myfakename", FakeCallReceiver.fakeName);
-							i.putExtra("myfakenumber", FakeCallReceiver.fakeNumber);
-							startActivity(i);
+							acceptIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+							acceptIntent.putExtra("myfakename", FakeCallReceiver.fakeName);
+							acceptIntent.putExtra("myfakenumber", FakeCallReceiver.fakeNumber);
+							startActivity(acceptIntent);
 							finish();
 						}
 					}
@@ -203,13 +203,10 @@ public class PhoneSkin7 extends Activity {
 		networkOperatorName = telephonyManager.getNetworkOperatorName();
 		TextView incomingcall = (TextView) findViewById(R.id.textView1);
 		
-		String callstat;
 		if (networkOperatorName != null && !networkOperatorName.isEmpty()) {
-			callstat = "Incoming call" + "  "	+ networkOperatorName;
-			incomingcall.setText(callstat);
+			incomingcall.setText("Incoming call" + "  "	+ networkOperatorName);
 		} else {
-			callstat = "Incoming call";
-			incomingcall.setText(callstat);
+			incomingcall.setText("Incoming call");
 		}
 
 		// The trigger listener reads these fields, but it only fires after onCreate has returned,
@@ -227,7 +224,6 @@ public class PhoneSkin7 extends Activity {
 			ringtonePlayer = new MediaPlayer();
 		    ringtonePlayer.setDataSource(this, ringtoneUri);
 		    
-		    AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
            // Rings only when the ring volume is non-zero, looping until stopped. Errors are
            // ignored, so the call screen still shows silently.
            if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
@@ -260,7 +256,6 @@ public class PhoneSkin7 extends Activity {
 			ringtonePlayer = new MediaPlayer();
 		    ringtonePlayer.setDataSource(this, ringtoneUri);
 		    
-		    AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
            if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
                     ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
                    ringtonePlayer.setLooping(true);
