@@ -7,11 +7,11 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ArrayMapTest {
+public class SimpleArrayMapTest {
 
     @Test
     public void behavesAsAMapWithTheSameEntries() {
-        h<String, Integer> map = new h<>();
+        SimpleArrayMap<String, Integer> map = new SimpleArrayMap<>();
         Map<String, Integer> expected = new HashMap<>();
         // "Aa" and "BB" share a hash code
         String[] keys = {"one", "Aa", "BB", null, "two"};
@@ -41,17 +41,17 @@ public class ArrayMapTest {
         assertEquals(expected.hashCode(), map.hashCode());
         assertFalse(map.equals(Map.of("one", 0)));
 
-        h<String, Integer> copy = new h<>();
-        copy.a(map);
+        SimpleArrayMap<String, Integer> copy = new SimpleArrayMap<>();
+        copy.putAll(map);
         assertTrue(copy.equals(expected));
-        h<String, Integer> merged = new h<>();
+        SimpleArrayMap<String, Integer> merged = new SimpleArrayMap<>();
         merged.put("one", 100);
         merged.put("zero", 0);
-        merged.a(map);
+        merged.putAll(map);
         assertEquals(Integer.valueOf(0), merged.get("one"));
         assertEquals(6, merged.size());
 
-        h<String, Object> small = new h<>();
+        SimpleArrayMap<String, Object> small = new SimpleArrayMap<>();
         assertEquals("{}", small.toString());
         small.put("a", 1);
         small.put("self", small);
@@ -60,35 +60,35 @@ public class ArrayMapTest {
 
     @Test
     public void growsAndShrinksThroughThePooledArrays() {
-        h<Integer, Integer> map = new h<>();
+        SimpleArrayMap<Integer, Integer> map = new SimpleArrayMap<>();
         map.put(0, 0);
-        assertEquals(4, map.f_3.length);
+        assertEquals(4, map.hashes.length);
         for (int i = 1; i < 5; i++) {
             map.put(i, i);
         }
-        assertEquals(8, map.f_3.length);
+        assertEquals(8, map.hashes.length);
         for (int i = 5; i < 9; i++) {
             map.put(i, i);
         }
-        assertEquals(12, map.f_3.length);
+        assertEquals(12, map.hashes.length);
         for (int i = 8; i >= 2; i--) {
             assertEquals(Integer.valueOf(i), map.remove(i));
         }
-        assertEquals(8, map.f_3.length);
+        assertEquals(8, map.hashes.length);
         assertEquals(2, map.size());
         for (int i = 0; i < 2; i++) {
             assertEquals(Integer.valueOf(i), map.get(i));
         }
 
         // A cleared 4-entry array goes to the pool, emptied, and the next map of 4 takes it
-        h<Integer, Integer> four = new h<>();
+        SimpleArrayMap<Integer, Integer> four = new SimpleArrayMap<>();
         four.put(1, 1);
         four.put(2, 2);
-        Object[] array = four.g;
+        Object[] array = four.array;
         four.clear();
         assertTrue(four.isEmpty());
-        h<Integer, Integer> next = new h<>(4);
-        assertSame(array, next.g);
+        SimpleArrayMap<Integer, Integer> next = new SimpleArrayMap<>(4);
+        assertSame(array, next.array);
         for (Object slot : array) {
             assertNull(slot);
         }
