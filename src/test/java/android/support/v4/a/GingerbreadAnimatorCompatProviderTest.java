@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.animation.AnimatorListenerCompat;
+import android.support.v4.animation.AnimatorUpdateListenerCompat;
+import android.support.v4.animation.ValueAnimatorCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -19,14 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FrameAnimatorTest {
+public class GingerbreadAnimatorCompatProviderTest {
 
     private final List<String> heard = new ArrayList<>();
     private final List<Float> fractions = new ArrayList<>();
     private FrameLayout parent;
 
     /** An animator on a view whose drawing time is the clock's. */
-    private g animatorOnAView() {
+    private ValueAnimatorCompat animatorOnAView() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         parent = new FrameLayout(activity);
         activity.setContentView(parent);
@@ -37,24 +40,27 @@ public class FrameAnimatorTest {
             }
         };
         parent.addView(view);
-        g animator = new e().a();
-        animator.a(view);
-        animator.a(new b() {
-            public void onAnimationStart(g a) {
+        ValueAnimatorCompat animator = new GingerbreadAnimatorCompatProvider().emptyValueAnimator();
+        animator.setTarget(view);
+        animator.addListener(new AnimatorListenerCompat() {
+            public void onAnimationStart(ValueAnimatorCompat a) {
                 heard.add("start");
             }
 
-            public void onAnimationEnd(g a) {
+            public void onAnimationEnd(ValueAnimatorCompat a) {
                 heard.add("end");
             }
 
-            public void onAnimationCancel(g a) {
+            public void onAnimationCancel(ValueAnimatorCompat a) {
                 heard.add("cancel");
             }
+
+            public void onAnimationRepeat(ValueAnimatorCompat a) {
+            }
         });
-        animator.a(new d() {
-            public void onAnimationUpdate(g a) {
-                fractions.add(a.c());
+        animator.addUpdateListener(new AnimatorUpdateListenerCompat() {
+            public void onAnimationUpdate(ValueAnimatorCompat a) {
+                fractions.add(a.getAnimatedFraction());
             }
         });
         return animator;
@@ -68,11 +74,11 @@ public class FrameAnimatorTest {
 
     @Test
     public void reportsFractionsEvery16msUntilTheEnd() {
-        g animator = animatorOnAView();
-        animator.a(160L);
-        animator.a();
-        animator.a();
-        animator.a(1000L);
+        ValueAnimatorCompat animator = animatorOnAView();
+        animator.setDuration(160L);
+        animator.start();
+        animator.start();
+        animator.setDuration(1000L);
         frames(5);
         assertEquals(List.of("start"), heard);
         assertEquals(5, fractions.size());
@@ -87,26 +93,26 @@ public class FrameAnimatorTest {
 
     @Test
     public void aViewWithNoParentEndsItAtOnce() {
-        g animator = animatorOnAView();
-        animator.a();
+        ValueAnimatorCompat animator = animatorOnAView();
+        animator.start();
         frames(1);
         parent.removeAllViews();
         frames(1);
-        assertEquals(1F, animator.c(), 0F);
+        assertEquals(1F, animator.getAnimatedFraction(), 0F);
         assertEquals(List.of("start", "end"), heard);
     }
 
     @Test
     public void cancelReportsCancelThenEndOnce() {
-        g animator = animatorOnAView();
-        animator.b();
+        ValueAnimatorCompat animator = animatorOnAView();
+        animator.cancel();
         assertEquals(List.of("end"), heard);
 
         heard.clear();
         animator = animatorOnAView();
-        animator.a();
-        animator.b();
-        animator.b();
+        animator.start();
+        animator.cancel();
+        animator.cancel();
         assertEquals(List.of("start", "cancel", "end"), heard);
     }
 }
