@@ -92,7 +92,6 @@ public class Wallpaper_Service extends WallpaperService {
 			SurfaceHolder holder = getSurfaceHolder();
 			Canvas canvas = null;
 			try {
-				holder = getSurfaceHolder();
 				// If this returns null, drawRGB throws and the catch swallows it. The finally
 				// block then skips the post, so no further redraw is scheduled.
 				canvas = holder.lockCanvas();
