@@ -34,15 +34,15 @@ class GingerbreadAnimatorCompatProvider implements AnimatorProvider {
          public void run() {
             // Elapsed drawing time over duration; for example, 100 ms into the default 200 ms
             // gives 0.5.
-            float fraction = (getTime() - startTime) * 1.0F / duration;
+            float elapsed = (getTime() - startTime) * 1.0F / duration;
             // A target view with no parent ends the animation at once rather than running on.
-            if(fraction > 1.0F || target.getParent() == null) {
-               fraction = 1.0F;
+            if(elapsed > 1.0F || target.getParent() == null) {
+               elapsed = 1.0F;
             }
 
-            GingerbreadFloatValueAnimator.this.fraction = fraction;
+            fraction = elapsed;
             dispatchUpdate();
-            if(GingerbreadFloatValueAnimator.this.fraction >= 1.0F) {
+            if(fraction >= 1.0F) {
                dispatchEnd();
             } else {
                target.postDelayed(tick, 16L);
